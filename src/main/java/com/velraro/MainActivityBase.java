@@ -165,6 +165,10 @@ public abstract class MainActivityBase extends QtActivity
         if (!FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(this);
         }
+
+        initBilling();
+        FirebaseAuthHelper.init(this);
+        startDownloadingApkExpansionIfRequired();
     }
 
     @Override

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the APK expansion downloader's BroadcastDownloaderClient (Play licensing and download can't be had
+ * here): hears the service's broadcasts while registered, and on registering the last state the service reached.
+ */
+package com.google.android.vending.expansion.downloader.impl;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+
+public abstract class BroadcastDownloaderClient implements IDownloaderClient {
+    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.hasExtra(DownloaderService.EXTRA_STATE)) {
+                onDownloadStateChanged(intent.getIntExtra(DownloaderService.EXTRA_STATE, STATE_IDLE));
+            } else {
+                onDownloadProgress(new DownloadProgressInfo(intent.getLongExtra(DownloaderService.EXTRA_TOTAL, 0),
+                        intent.getLongExtra(DownloaderService.EXTRA_PROGRESS, 0), 0, 0));
+            }
+        }
+    };
+
+    public void register(Context context) {
+        context.registerReceiver(mReceiver, new IntentFilter(DownloaderService.ACTION_STATUS), Context.RECEIVER_NOT_EXPORTED);
+        int lastState = DownloadsDB.getDB(context).getLastState();
+        if (lastState != 0) {
+            onDownloadStateChanged(lastState);
+        }
+    }
+
+    public void unregister(Context context) {
+        context.unregisterReceiver(mReceiver);
+    }
+}

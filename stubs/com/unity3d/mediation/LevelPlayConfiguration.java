@@ -1,0 +1,14 @@
+/* Stand-in for LevelPlay's LevelPlayConfiguration (an ad network that can't be had here). */
+package com.unity3d.mediation;
+
+public class LevelPlayConfiguration {
+    private final String mAppKey;
+
+    LevelPlayConfiguration(String appKey) {
+        mAppKey = appKey;
+    }
+
+    public String getAppKey() {
+        return mAppKey;
+    }
+}
