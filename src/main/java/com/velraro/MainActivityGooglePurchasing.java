@@ -57,10 +57,10 @@ public abstract class MainActivityGooglePurchasing extends MainActivityBase
             SkuDetails details = findSkuDetails(SKU);
             if (details != null) {
                 rv = details.getPrice();
-            }
 
-            // Remove currency symbols
-            rv = rv.replaceAll("[^0-9,\\.]", "");
+                // Remove currency symbols
+                rv = rv.replaceAll("[^0-9,\\.]", "");
+            }
             Log.d(getTag(), "appStorePriceStr: " + SKU + " " + rv);
             return rv;
         }
