@@ -14,8 +14,9 @@ public class AFAdRevenueData {
         mRevenue = revenue;
     }
 
-    public String getMonetizationNetwork() {
-        return mMonetizationNetwork;
+    @Override
+    public String toString() {
+        return mMonetizationNetwork + " via " + mMediationNetwork;
     }
 
     public MediationNetwork getMediationNetwork() {

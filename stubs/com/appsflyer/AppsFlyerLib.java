@@ -103,7 +103,7 @@ public class AppsFlyerLib {
     }
 
     public void logAdRevenue(AFAdRevenueData adRevenueData, Map<String, Object> additionalParameters) {
-        Log.d("AppsFlyer", "ad revenue " + adRevenueData.getMediationNetwork() + " " + adRevenueData.getRevenue()
+        Log.d("AppsFlyer", "ad revenue " + adRevenueData + " " + adRevenueData.getRevenue()
                 + " " + adRevenueData.getCurrencyIso4217Code());
         mLastAdRevenue = adRevenueData;
     }

@@ -47,7 +47,7 @@ public class LevelPlay {
                 return;
             }
             sInitialized = true;
-            listener.onInitSuccess(new LevelPlayConfiguration(initRequest.mAppKey));
+            listener.onInitSuccess(new LevelPlayConfiguration());
         });
     }
 
@@ -85,7 +85,7 @@ public class LevelPlay {
 
     /** The stand-in network's delivery of an ad's impression, with that ad's format. */
     public static void reportImpression(LevelPlayAdInfo adInfo) {
-        LevelPlayImpressionData data = new LevelPlayImpressionData(adInfo.getAdUnitId(), adInfo.getAdFormat(), adInfo.getRevenue());
+        LevelPlayImpressionData data = new LevelPlayImpressionData(adInfo.getAdFormat(), adInfo.getRevenue());
         for (LevelPlayImpressionDataListener listener : new ArrayList<>(sImpressionListeners)) {
             listener.onImpressionSuccess(data);
         }

@@ -12,14 +12,6 @@ public class LevelPlayAdError {
         mErrorMessage = errorMessage;
     }
 
-    public String getAdUnitId() {
-        return mAdUnitId;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
     @Override
     public String toString() {
         return "LevelPlayAdError{adUnitId=" + mAdUnitId + ", code=" + mErrorCode + ", message=" + mErrorMessage + "}";

@@ -2,18 +2,12 @@
 package com.unity3d.mediation;
 
 public class LevelPlayAdSize {
-    public static final LevelPlayAdSize BANNER = new LevelPlayAdSize(320, 50);
+    public static final LevelPlayAdSize BANNER = new LevelPlayAdSize(50);
 
-    private final int mWidth;
     private final int mHeight;
 
-    private LevelPlayAdSize(int width, int height) {
-        mWidth = width;
+    private LevelPlayAdSize(int height) {
         mHeight = height;
-    }
-
-    public int getWidth() {
-        return mWidth;
     }
 
     public int getHeight() {

@@ -2,13 +2,6 @@
 package com.unity3d.mediation;
 
 public class LevelPlayConfiguration {
-    private final String mAppKey;
-
-    LevelPlayConfiguration(String appKey) {
-        mAppKey = appKey;
-    }
-
-    public String getAppKey() {
-        return mAppKey;
+    LevelPlayConfiguration() {
     }
 }

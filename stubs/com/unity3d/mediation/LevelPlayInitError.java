@@ -10,10 +10,6 @@ public class LevelPlayInitError {
         mErrorMessage = errorMessage;
     }
 
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
     @Override
     public String toString() {
         return "LevelPlayInitError{code=" + mErrorCode + ", message=" + mErrorMessage + "}";

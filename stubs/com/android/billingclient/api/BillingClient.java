@@ -32,7 +32,6 @@ public class BillingClient {
 
     public @interface SkuType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());

@@ -43,16 +43,10 @@ public class Purchase {
     }
 
     public static class PurchasesResult {
-        private final BillingResult mBillingResult;
         private final List<Purchase> mPurchaseList;
 
         public PurchasesResult(BillingResult billingResult, List<Purchase> purchaseList) {
-            mBillingResult = billingResult;
             mPurchaseList = purchaseList;
-        }
-
-        public int getResponseCode() {
-            return mBillingResult.getResponseCode();
         }
 
         public List<Purchase> getPurchasesList() {

@@ -2,13 +2,6 @@
 package com.google.firebase.auth;
 
 public class AuthResult {
-    private final String mUid;
-
-    AuthResult(String uid) {
-        mUid = uid;
-    }
-
-    public String getUid() {
-        return mUid;
+    AuthResult() {
     }
 }

@@ -22,7 +22,7 @@ public class FirebaseAuth {
             return Tasks.forException(new FirebaseException("The credential holds no token"));
         }
         mUid = credential.getProvider() + ":" + Integer.toHexString(token.hashCode());
-        return Tasks.forResult(new AuthResult(mUid));
+        return Tasks.forResult(new AuthResult());
     }
 
     public void signOut() {

@@ -16,14 +16,12 @@ public class LevelPlayBannerAdView extends FrameLayout {
     public static final String AD_FORMAT = "banner";
 
     private final String mAdUnitId;
-    private final Config mConfig;
     private LevelPlayBannerAdViewListener mListener;
     private boolean mDestroyed;
 
     public LevelPlayBannerAdView(Context context, String adUnitId, Config config) {
         super(context);
         mAdUnitId = adUnitId;
-        mConfig = config;
         setMinimumHeight(config.mAdSize.getHeight());
     }
 
@@ -50,10 +48,6 @@ public class LevelPlayBannerAdView extends FrameLayout {
 
     public String getAdUnitId() {
         return mAdUnitId;
-    }
-
-    public LevelPlayAdSize getAdSize() {
-        return mConfig.mAdSize;
     }
 
     public void setBannerListener(LevelPlayBannerAdViewListener listener) {

@@ -8,10 +8,6 @@ public class AssetPackLocation {
         mPath = path;
     }
 
-    public String path() {
-        return mPath;
-    }
-
     public String assetsPath() {
         return mPath + "/assets";
     }

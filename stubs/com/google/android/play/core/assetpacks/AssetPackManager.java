@@ -21,9 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Stream;
 
 public class AssetPackManager {
@@ -56,8 +54,6 @@ public class AssetPackManager {
     public Task<AssetPackStates> fetch(final List<String> packNames) {
         final TaskCompletionSource<AssetPackStates> result = new TaskCompletionSource<>();
         mMainHandler.post(() -> {
-            Map<String, AssetPackState> states = new HashMap<>();
-            long totalBytes = 0;
             for (String packName : packNames) {
                 File source = mStoreFolder != null ? new File(mStoreFolder, packName) : null;
                 if (source == null || !source.isDirectory()) {
@@ -65,21 +61,19 @@ public class AssetPackManager {
                     return;
                 }
                 try {
-                    long size = install(packName, source);
-                    totalBytes += size;
-                    states.put(packName, new AssetPackState(packName, AssetPackStatus.COMPLETED, 0, size, size));
+                    install(packName, source);
                 } catch (IOException e) {
                     notifyListeners(new AssetPackState(packName, AssetPackStatus.FAILED, -100, 0, 0));
                     result.setException(e);
                     return;
                 }
             }
-            result.setResult(new AssetPackStates(totalBytes, states));
+            result.setResult(new AssetPackStates());
         });
         return result.getTask();
     }
 
-    private long install(String packName, File source) throws IOException {
+    private void install(String packName, File source) throws IOException {
         List<Path> files;
         try (Stream<Path> walk = Files.walk(source.toPath())) {
             files = walk.filter(Files::isRegularFile).collect(java.util.stream.Collectors.toList());
@@ -100,7 +94,6 @@ public class AssetPackManager {
         }
         notifyListeners(new AssetPackState(packName, AssetPackStatus.TRANSFERRING, 0, total, total));
         notifyListeners(new AssetPackState(packName, AssetPackStatus.COMPLETED, 0, total, total));
-        return total;
     }
 
     private void notifyListeners(AssetPackState state) {

@@ -6,7 +6,6 @@ package com.google.android.vending.expansion.downloader;
 
 public interface IDownloaderClient {
     int STATE_IDLE = 1;
-    int STATE_DOWNLOADING = 4;
     int STATE_COMPLETED = 5;
     int STATE_FAILED_UNLICENSED = 15;
 

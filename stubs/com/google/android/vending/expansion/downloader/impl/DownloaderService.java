@@ -17,7 +17,6 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 public class DownloaderService {
     public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int LVL_CHECK_REQUIRED = 1;
-    public static final int DOWNLOAD_REQUIRED = 2;
 
     static final String ACTION_STATUS = "com.google.android.vending.expansion.downloader.STATUS";
     static final String EXTRA_STATE = "state";

@@ -23,10 +23,6 @@ public class DownloadsDB {
         return mPreferences.edit().putInt("flags", flags).commit();
     }
 
-    public int getFlags() {
-        return mPreferences.getInt("flags", 0);
-    }
-
     boolean updateStatus(int status) {
         return mPreferences.edit().putInt("status", status).commit();
     }
