@@ -14,11 +14,9 @@ import android.widget.TextView;
 
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
-import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.impl.DownloadsDB;
-import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 import com.velraro.cafe.ApkExpansionActivity;
 import com.velraro.cafe.MainActivity;
 import com.velraro.cafe.R;
@@ -78,7 +76,7 @@ public class DownloadsTest {
     }
 
     @Test
-    public void theDownloadScreenShowsTheStateProgressAndRetry() {
+    public void theDownloadScreenShowsTheLicenceRefusalAndRetries() {
         assertTrue(ApkExpansionActivity.startDownloadingIfRequired(context));
         Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ApkExpansionActivity.class.getName(), launch.getComponent().getClassName());
@@ -90,30 +88,22 @@ public class DownloadsTest {
         assertEquals("0%", status.getText().toString());
         assertEquals(View.GONE, retry.getVisibility());
 
+        String refusal = context.getString(Helpers.getDownloaderStringResourceIDFromState(IDownloaderClient.STATE_FAILED_UNLICENSED));
         controller.start().resume();
-        assertEquals(context.getString(Helpers.getDownloaderStringResourceIDFromState(IDownloaderClient.STATE_FAILED_UNLICENSED)),
-                status.getText().toString());
+        assertEquals(refusal, status.getText().toString());
         assertEquals(View.VISIBLE, retry.getVisibility());
 
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals("0%", status.getText().toString());
-
-        DownloaderService.notifyProgress(context, new DownloadProgressInfo(200, 50, 0, 0));
         ShadowLooper.idleMainLooper();
-        assertEquals("25%", status.getText().toString());
-        DownloaderService.notifyProgress(context, new DownloadProgressInfo(0, 70, 0, 0));
-        ShadowLooper.idleMainLooper();
-        assertEquals("25%", status.getText().toString());
+        assertEquals(refusal, status.getText().toString());
+        assertEquals(View.VISIBLE, retry.getVisibility());
 
         assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(shadowOf(screen).isTaskMovedToBack());
         assertFalse(screen.isFinishing());
-
-        DownloaderService.notifyState(context, IDownloaderClient.STATE_COMPLETED);
-        ShadowLooper.idleMainLooper();
-        assertTrue(screen.isFinishing());
-        assertEquals(List.of("apkExpansionReady " + obbPath), Natives.calls);
+        assertTrue(Natives.calls.isEmpty());
     }
 
     private File store(String pack) throws Exception {

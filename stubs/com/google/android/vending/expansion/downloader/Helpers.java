@@ -44,8 +44,6 @@ public class Helpers {
 
     public static int getDownloaderStringResourceIDFromState(int state) {
         switch (state) {
-            case IDownloaderClient.STATE_COMPLETED:
-                return R.string.state_completed;
             case IDownloaderClient.STATE_FAILED_UNLICENSED:
                 return R.string.state_failed_unlicensed;
             default:

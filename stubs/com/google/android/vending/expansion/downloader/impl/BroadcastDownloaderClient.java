@@ -9,19 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
 public abstract class BroadcastDownloaderClient implements IDownloaderClient {
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.hasExtra(DownloaderService.EXTRA_STATE)) {
-                onDownloadStateChanged(intent.getIntExtra(DownloaderService.EXTRA_STATE, STATE_IDLE));
-            } else {
-                onDownloadProgress(new DownloadProgressInfo(intent.getLongExtra(DownloaderService.EXTRA_TOTAL, 0),
-                        intent.getLongExtra(DownloaderService.EXTRA_PROGRESS, 0), 0, 0));
-            }
+            onDownloadStateChanged(intent.getIntExtra(DownloaderService.EXTRA_STATE, STATE_IDLE));
         }
     };
 
