@@ -7,7 +7,19 @@ package com.unity3d.mediation;
 
 import android.app.Activity;
 
-public abstract class LevelPlayFullscreenAd {
+public abstract class LevelPlayFullscreenAd<L extends LevelPlayFullscreenAd.Listener> {
+    /** What the full-screen ads' listeners share. */
+    public interface Listener {
+        void onAdLoaded(LevelPlayAdInfo adInfo);
+
+        void onAdLoadFailed(LevelPlayAdError error);
+
+        void onAdDisplayed(LevelPlayAdInfo adInfo);
+
+        void onAdClosed(LevelPlayAdInfo adInfo);
+    }
+
+    protected L mListener;
     private final String mAdUnitId;
     private final String mAdFormat;
     private LevelPlayAdInfo mLoadedAd;
@@ -17,15 +29,13 @@ public abstract class LevelPlayFullscreenAd {
         mAdFormat = adFormat;
     }
 
-    protected abstract boolean hasListener();
+    public void setListener(L listener) {
+        mListener = listener;
+    }
 
-    protected abstract void onLoaded(LevelPlayAdInfo adInfo);
-
-    protected abstract void onLoadFailed(LevelPlayAdError error);
-
-    protected abstract void onDisplayed(LevelPlayAdInfo adInfo);
-
-    protected abstract void onClosed(LevelPlayAdInfo adInfo);
+    protected void onClosed(LevelPlayAdInfo adInfo) {
+        mListener.onAdClosed(adInfo);
+    }
 
     public String getAdUnitId() {
         return mAdUnitId;
@@ -33,15 +43,15 @@ public abstract class LevelPlayFullscreenAd {
 
     public void loadAd() {
         LevelPlay.post(() -> {
-            if (!hasListener()) {
+            if (mListener == null) {
                 return;
             }
             if (!LevelPlay.isInitialized()) {
-                onLoadFailed(new LevelPlayAdError(mAdUnitId, LevelPlay.ERROR_CODE_NOT_INITIALIZED, "LevelPlay is not initialized"));
+                mListener.onAdLoadFailed(new LevelPlayAdError(mAdUnitId, LevelPlay.ERROR_CODE_NOT_INITIALIZED, "LevelPlay is not initialized"));
                 return;
             }
             mLoadedAd = new LevelPlayAdInfo(mAdUnitId, mAdFormat, 0);
-            onLoaded(mLoadedAd);
+            mListener.onAdLoaded(mLoadedAd);
         });
     }
 
@@ -53,10 +63,10 @@ public abstract class LevelPlayFullscreenAd {
         final LevelPlayAdInfo adInfo = mLoadedAd;
         mLoadedAd = null;
         LevelPlay.post(() -> {
-            if (!hasListener()) {
+            if (mListener == null) {
                 return;
             }
-            onDisplayed(adInfo);
+            mListener.onAdDisplayed(adInfo);
             LevelPlay.reportImpression(adInfo);
             onClosed(adInfo);
         });

@@ -3,19 +3,12 @@ package com.unity3d.mediation.interstitial;
 
 import com.unity3d.mediation.LevelPlayAdError;
 import com.unity3d.mediation.LevelPlayAdInfo;
+import com.unity3d.mediation.LevelPlayFullscreenAd;
 
-public interface LevelPlayInterstitialAdListener {
-    void onAdLoaded(LevelPlayAdInfo adInfo);
-
-    void onAdLoadFailed(LevelPlayAdError error);
-
-    void onAdDisplayed(LevelPlayAdInfo adInfo);
-
+public interface LevelPlayInterstitialAdListener extends LevelPlayFullscreenAd.Listener {
     void onAdDisplayFailed(LevelPlayAdError error, LevelPlayAdInfo adInfo);
 
     void onAdClicked(LevelPlayAdInfo adInfo);
-
-    void onAdClosed(LevelPlayAdInfo adInfo);
 
     void onAdInfoChanged(LevelPlayAdInfo adInfo);
 }

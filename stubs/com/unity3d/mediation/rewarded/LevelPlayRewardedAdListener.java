@@ -3,17 +3,10 @@ package com.unity3d.mediation.rewarded;
 
 import com.unity3d.mediation.LevelPlayAdError;
 import com.unity3d.mediation.LevelPlayAdInfo;
+import com.unity3d.mediation.LevelPlayFullscreenAd;
 
-public interface LevelPlayRewardedAdListener {
-    void onAdLoaded(LevelPlayAdInfo adInfo);
-
-    void onAdLoadFailed(LevelPlayAdError error);
-
-    void onAdDisplayed(LevelPlayAdInfo adInfo);
-
+public interface LevelPlayRewardedAdListener extends LevelPlayFullscreenAd.Listener {
     void onAdDisplayFailed(LevelPlayAdError error, LevelPlayAdInfo adInfo);
-
-    void onAdClosed(LevelPlayAdInfo adInfo);
 
     void onAdRewarded(LevelPlayReward reward, LevelPlayAdInfo adInfo);
 
