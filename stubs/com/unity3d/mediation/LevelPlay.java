@@ -1,6 +1,6 @@
 /*
  * Stand-in for LevelPlay's LevelPlay (an ad network that can't be had here). init answers on the main thread, failing with an empty app
- * key; impressions of shown ads go to the impression data listeners with the ad's format.
+ * key; impressions of shown ads go to the impression data listeners with the ad's unit and format.
  */
 package com.unity3d.mediation;
 
@@ -83,9 +83,13 @@ public class LevelPlay {
         sImpressionListeners.add(listener);
     }
 
+    public static void removeImpressionDataListener(LevelPlayImpressionDataListener listener) {
+        sImpressionListeners.remove(listener);
+    }
+
     /** The stand-in network's delivery of an ad's impression, with that ad's format. */
     public static void reportImpression(LevelPlayAdInfo adInfo) {
-        LevelPlayImpressionData data = new LevelPlayImpressionData(adInfo.getAdFormat(), adInfo.getRevenue());
+        LevelPlayImpressionData data = new LevelPlayImpressionData(adInfo.getAdUnitId(), adInfo.getAdFormat(), adInfo.getRevenue());
         for (LevelPlayImpressionDataListener listener : new ArrayList<>(sImpressionListeners)) {
             listener.onImpressionSuccess(data);
         }

@@ -82,7 +82,7 @@ public class AssetPackManagerBridge {
                         dialogTask.addOnCompleteListener(new OnCompleteListener<Integer>() {
                             @Override
                             public void onComplete(Task<Integer> task) {
-                                Log.d(LOG_TAG, "showConfirmationDialog result " + task.getResult());
+                                Log.d(LOG_TAG, "showConfirmationDialog result " + (task.isSuccessful() ? task.getResult() : task.getException()));
                             }
                         });
                         break;

@@ -46,9 +46,9 @@ public class FirebaseAuthHelper {
                 Log.d(LOG_TAG, "FacebookCallback.onSuccess: " + loginResult.toString());
                 AuthCredential credential = FacebookAuthProvider.getCredential(loginResult.getAccessToken().getToken());
 
-                // This listener is scoped to s_activity. If it is removed when the activity stops,
-                // the counter is never decremented for this attempt.
-                FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(s_activity, new OnCompleteListener<AuthResult>() {
+                // This listener is not scoped to s_activity, so the attempt still ends, and the
+                // counter is decremented, when the activity stops meanwhile.
+                FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         // The counter is decremented on both the success path and the failure

@@ -42,7 +42,7 @@ public class FirebaseRestAuth implements InternalAuthProvider
     {
         final TaskCompletionSource<GetTokenResult> taskCompletionSource = new TaskCompletionSource();
 
-        // A null mUid is the signed-out state; signOut sets only this field.
+        // A null mUid is the signed-out state.
         if (mUid == null)
         {
             taskCompletionSource.trySetException(new FirebaseException("Please sign in before trying to get a token"));
@@ -201,12 +201,15 @@ public class FirebaseRestAuth implements InternalAuthProvider
     }
 
     /**
-     * Only mUid is cleared; the tokens, the deadline and the saved preferences are left as they
-     * are.
+     * mUid and the ID token are cleared and saved, so a restart stays signed out, and listeners
+     * hear a null token. The refresh token and the deadline are left as they are.
      */
     public void signOut()
     {
         mUid = null;
+        mIdToken = null;
+        save();
+        notifyListeners();
     }
 
     private void notifyListeners()

@@ -35,6 +35,7 @@ import com.unity3d.mediation.rewarded.LevelPlayRewardedAdListener;
 import com.unity3d.mediation.segment.LevelPlaySegment;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -45,6 +46,11 @@ public class IronSourceBridge {
     private static LevelPlaySegment s_segment;
     private static Activity s_rewardedAdActivity;
     private static Activity s_interstitialAdActivity;
+    /**
+     * The impression listener that each create added, by the ad it returned, so that destroying the
+     * ad removes the listener and its cppOwner hears no later impressions.
+     */
+    private static final HashMap<Object, LevelPlayImpressionDataListener> s_impressionListeners = new HashMap<>();
 
     private static final String LOG_TAG = "Velraro IronSourceBridge";
 
@@ -143,6 +149,11 @@ public class IronSourceBridge {
         }
     }
 
+    private static void addImpressionDataListener(Object ad, LevelPlayImpressionDataListener listener) {
+        s_impressionListeners.put(ad, listener);
+        LevelPlay.addImpressionDataListener(listener);
+    }
+
     public static Object createRewardedAd(String adUnitId, Activity activity, long cppOwner) {
         // The activity is shared by all rewarded ads. showRewardedAd shows on whichever activity
         // the most recent createRewardedAd passed in.
@@ -202,13 +213,14 @@ public class IronSourceBridge {
                 // nothing to be done...
             }
         });
-        LevelPlay.addImpressionDataListener(new LevelPlayImpressionDataListener() {
+        addImpressionDataListener(luRewardedAd, new LevelPlayImpressionDataListener() {
             @Override
             public void onImpressionSuccess(@Nullable LevelPlayImpressionData levelPlayImpressionData) {
-                // Each rewarded ad created adds its own global listener, filtered only by a format
-                // substring. The signal therefore carries this unit's adUnitId for any rewarded
-                // impression. With two rewarded units, both report the same impression.
-                if (levelPlayImpressionData != null && levelPlayImpressionData.getAdFormat() != null && levelPlayImpressionData.getAdFormat().contains("rewarded")) {
+                // Each rewarded ad created adds its own global listener, filtered by a format
+                // substring and by this unit's adUnitId, so that one impression is reported once,
+                // by its own unit.
+                if (levelPlayImpressionData != null && levelPlayImpressionData.getAdFormat() != null && levelPlayImpressionData.getAdFormat().contains("rewarded")
+                        && adUnitId.equals(levelPlayImpressionData.getMediationAdUnitId())) {
                     android.util.Log.d(LOG_TAG, "onImpressionSuccess " + adUnitId + ", " + levelPlayImpressionData.getRevenue() + ", " + levelPlayImpressionData.getInstanceName() + ", " + levelPlayImpressionData.getAdFormat());
                     nativeEmitAdUnitSignal(cppOwner, "revenuePaid", adUnitId, levelPlayImpressionData.getRevenue(),
                                            levelPlayImpressionData.getAdNetwork(), levelPlayImpressionData.getPlacement(), levelPlayImpressionData.getInstanceName());
@@ -225,9 +237,10 @@ public class IronSourceBridge {
         LevelPlayRewardedAd luRewardedAd = (LevelPlayRewardedAd)rewardedAdAnyObject;
 
         if (luRewardedAd != null) {
-            // Only the ad listener is detached here. The impression listener added in
-            // createRewardedAd stays registered with LevelPlay.
+            // The ad listener is detached, and the impression listener added in createRewardedAd
+            // is removed from LevelPlay.
             luRewardedAd.setListener(null);
+            LevelPlay.removeImpressionDataListener(s_impressionListeners.remove(luRewardedAd));
         }
     }
 
@@ -306,12 +319,13 @@ public class IronSourceBridge {
                 // nothing to be done...
             }
         });
-        LevelPlay.addImpressionDataListener(new LevelPlayImpressionDataListener() {
+        addImpressionDataListener(luInterstitialAd, new LevelPlayImpressionDataListener() {
             @Override
             public void onImpressionSuccess(@Nullable LevelPlayImpressionData levelPlayImpressionData) {
-                // This matches formats containing "inter" and reports them under this
-                // interstitial's adUnitId. Every interstitial created so far has such a listener.
-                if (levelPlayImpressionData != null && levelPlayImpressionData.getAdFormat() != null && levelPlayImpressionData.getAdFormat().contains("inter")) {
+                // This matches formats containing "inter" of this interstitial's adUnitId. Every
+                // interstitial created and not yet destroyed has such a listener.
+                if (levelPlayImpressionData != null && levelPlayImpressionData.getAdFormat() != null && levelPlayImpressionData.getAdFormat().contains("inter")
+                        && adUnitId.equals(levelPlayImpressionData.getMediationAdUnitId())) {
                     android.util.Log.d(LOG_TAG, "onImpressionSuccess " + adUnitId + ", " + levelPlayImpressionData.getRevenue() + ", " + levelPlayImpressionData.getInstanceName() + ", " + levelPlayImpressionData.getAdFormat());
                     nativeEmitAdUnitSignal(cppOwner, "revenuePaid", adUnitId, levelPlayImpressionData.getRevenue(),
                                            levelPlayImpressionData.getAdNetwork(), levelPlayImpressionData.getPlacement(), levelPlayImpressionData.getInstanceName());
@@ -327,9 +341,10 @@ public class IronSourceBridge {
         LevelPlayInterstitialAd luInterstitialAd = (LevelPlayInterstitialAd)interstitialAdAnyObject;
 
         if (luInterstitialAd != null) {
-            // Only the ad listener is detached. The impression listener from createInterstitialAd
-            // stays registered.
+            // The ad listener is detached, and the impression listener from createInterstitialAd
+            // is removed.
             luInterstitialAd.setListener(null);
+            LevelPlay.removeImpressionDataListener(s_impressionListeners.remove(luInterstitialAd));
         }
     }
 
@@ -416,12 +431,13 @@ public class IronSourceBridge {
             }
         });
 
-        LevelPlay.addImpressionDataListener(new LevelPlayImpressionDataListener() {
+        addImpressionDataListener(levelPlayBanner, new LevelPlayImpressionDataListener() {
             @Override
             public void onImpressionSuccess(@Nullable LevelPlayImpressionData levelPlayImpressionData) {
-                // This matches formats containing "banner", with the same per-create registration
-                // as the rewarded and interstitial listeners.
-                if (levelPlayImpressionData != null && levelPlayImpressionData.getAdFormat() != null && levelPlayImpressionData.getAdFormat().contains("banner")) {
+                // This matches formats containing "banner" of this banner's adUnitId, with the same
+                // per-create registration as the rewarded and interstitial listeners.
+                if (levelPlayImpressionData != null && levelPlayImpressionData.getAdFormat() != null && levelPlayImpressionData.getAdFormat().contains("banner")
+                        && adUnitId.equals(levelPlayImpressionData.getMediationAdUnitId())) {
                     android.util.Log.d(LOG_TAG, "onImpressionSuccess " + adUnitId + ", " + levelPlayImpressionData.getRevenue() + ", " + levelPlayImpressionData.getInstanceName() + ", " + levelPlayImpressionData.getAdFormat());
                     nativeEmitAdUnitSignal(cppOwner, "revenuePaid", adUnitId, levelPlayImpressionData.getRevenue(),
                                            levelPlayImpressionData.getAdNetwork(), levelPlayImpressionData.getPlacement(), levelPlayImpressionData.getInstanceName());
@@ -439,7 +455,8 @@ public class IronSourceBridge {
                 if (activityRootView != null) {
                     FrameLayout frameLayout = new FrameLayout(activity);
                     // A full-window FrameLayout is laid over the decor view for every banner
-                    // created. The banner then sits inside it with full width and its own height.
+                    // created, until destroyBannerAd. The banner then sits inside it with full
+                    // width and its own height.
                     activityRootView.addView(frameLayout, new ViewGroup.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 
                     FrameLayout.LayoutParams tParams = new FrameLayout.LayoutParams(
@@ -467,7 +484,13 @@ public class IronSourceBridge {
             // The listener is cleared before destroy so that no callback reaches native code for a
             // destroyed banner.
             luBannerAd.setBannerListener(null);
+            LevelPlay.removeImpressionDataListener(s_impressionListeners.remove(luBannerAd));
+            final ViewGroup frameLayout = (ViewGroup) luBannerAd.getParent();
             luBannerAd.destroy();
+            // The full-window layout that createBannerAd laid over the decor view goes too.
+            if (frameLayout != null) {
+                frameLayout.post(() -> ((ViewGroup) frameLayout.getParent()).removeView(frameLayout));
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -54,9 +55,9 @@ public abstract class MainActivityBase extends QtActivity
     private HashMap<Long, PendingIntent> m_alarmPendingIntents = new HashMap<>();
 
     /**
-     * Pre-incremented on each schedule, so the first alarm gets code 1 and each later one a new
-     * code. Equal codes with an equal intent would reuse one PendingIntent, and
-     * FLAG_UPDATE_CURRENT would overwrite its extras.
+     * Incremented on each schedule and saved in the activity's preferences, so the first alarm
+     * gets code 1 and each later one a new code, also after a restart. Equal codes with an equal
+     * intent would reuse one PendingIntent, and FLAG_UPDATE_CURRENT would overwrite its extras.
      */
     private int m_alarmRequestCode;
 
@@ -293,7 +294,6 @@ public abstract class MainActivityBase extends QtActivity
         else if ("deviceLang".equals(param))
         {
             String s = Locale.getDefault().getLanguage();
-            s = s.substring(0, 2);
             Log.d(getTag(), "deviceLang: " + s);
             return s;
         }
@@ -469,7 +469,10 @@ public abstract class MainActivityBase extends QtActivity
         alarmIntent.putExtra("eventName", eventName);
 
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(this, ++m_alarmRequestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
+        m_alarmRequestCode = preferences.getInt("m_alarmRequestCode", m_alarmRequestCode) + 1;
+        preferences.edit().putInt("m_alarmRequestCode", m_alarmRequestCode).apply();
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(this, m_alarmRequestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         m_alarmPendingIntents.put(timeInMillis, alarmPendingIntent);
 
         Log.d(getTag(), "scheduleAlarm: " + alarmPendingIntent + " " + timeInMillis + "/" + System.currentTimeMillis());

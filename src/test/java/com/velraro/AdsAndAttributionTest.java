@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.ads.MaxRewardedAd;
@@ -113,6 +114,7 @@ public class AdsAndAttributionTest {
         IronSourceBridge.init(activity, "app-key", false, 1L);
         Object rewarded = IronSourceBridge.createRewardedAd("rw", activity, 2L);
         Object interstitial = IronSourceBridge.createInterstitialAd("in", activity, 3L);
+        IronSourceBridge.createRewardedAd("rw-other", activity, 6L);
         IronSourceBridge.loadRewardedAd(rewarded);
         IronSourceBridge.loadInterstitialAd(interstitial);
         heard();
@@ -130,11 +132,24 @@ public class AdsAndAttributionTest {
         IronSourceBridge.loadRewardedAd(rewarded);
         IronSourceBridge.loadInterstitialAd(interstitial);
         assertTrue(heard().isEmpty());
+
+        rewarded = IronSourceBridge.createRewardedAd("rw", activity, 7L);
+        interstitial = IronSourceBridge.createInterstitialAd("in", activity, 8L);
+        IronSourceBridge.loadRewardedAd(rewarded);
+        IronSourceBridge.loadInterstitialAd(interstitial);
+        heard();
+        Natives.calls.clear();
+        IronSourceBridge.showRewardedAd(rewarded);
+        IronSourceBridge.showInterstitialAd(interstitial);
+        assertEquals(List.of("7 displayed rw", "7 revenuePaid rw" + REVENUE, "7 rewarded rw 1.0 reward 0.0", "7 hidden rw",
+                "8 displayed in", "8 revenuePaid in" + REVENUE, "8 hidden in"), heard());
     }
 
     @Test
     public void bannersSitAtTheirEdgeAndShowHideAndDestroy() {
         IronSourceBridge.init(activity, "app-key", false, 1L);
+        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView().getRootView();
+        int layers = root.getChildCount();
         LevelPlayBannerAdView top = (LevelPlayBannerAdView) IronSourceBridge.createBannerAd("top", activity, 4L, 1);
         IronSourceBridge.loadBannerAd(top);
         assertEquals(List.of("initialized false false", "4 loaded top", "4 displayed top", "4 revenuePaid top" + REVENUE), heard());
@@ -155,6 +170,9 @@ public class AdsAndAttributionTest {
         IronSourceBridge.loadBannerAd(top);
         assertTrue(heard().isEmpty());
         assertNull(top.getParent());
+        IronSourceBridge.loadBannerAd(IronSourceBridge.createBannerAd("top", activity, 9L, 1));
+        assertEquals(List.of("9 loaded top", "9 displayed top", "9 revenuePaid top" + REVENUE), heard());
+        assertEquals(layers + 2, root.getChildCount());
     }
 
     @Test

@@ -29,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +78,12 @@ public class SignInTest {
         Task<?> again = FirebaseRestAuth.getInstance(context).signInAnonimously();
         assertEquals("Please sign out before sign in", again.getException().getMessage());
 
+        List<String> heard = new ArrayList<>();
+        FirebaseRestAuth.getInstance(context).addIdTokenListener(result -> heard.add(result.getToken()));
         FirebaseRestAuth.signOutStatic(context);
+        assertEquals("", activity.obtainValue("firebaseRestAuthUid"));
+        assertEquals(Collections.singletonList(null), heard);
+        ReflectionHelpers.setStaticField(FirebaseRestAuth.class, "sAuth", null);
         assertEquals("", activity.obtainValue("firebaseRestAuthUid"));
     }
 
@@ -139,6 +146,16 @@ public class SignInTest {
         FirebaseAuthHelper.signOutAfterObtainFacebookAccessTokenAndSignIn();
         assertNull(FirebaseAuth.getInstance().getUid());
         assertNull(LoginManager.getInstance().getCurrentAccessToken());
+    }
+
+    @Test
+    public void aFacebookSignInStillEndsWhenTheGameIsLeftMeanwhile() {
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(game.get()).receiveResult(facebookLogin(game.get()), Activity.RESULT_OK,
+                new Intent().putExtra(CallbackManager.EXTRA_ACCESS_TOKEN, "facebook-token"));
+        game.pause().stop();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("derefSignInCounter", "signedIn"), Natives.calls);
     }
 
     @Test

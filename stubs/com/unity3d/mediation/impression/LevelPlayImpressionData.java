@@ -4,12 +4,18 @@ package com.unity3d.mediation.impression;
 import com.unity3d.mediation.LevelPlay;
 
 public class LevelPlayImpressionData {
+    private final String mAdUnitId;
     private final String mAdFormat;
     private final Double mRevenue;
 
-    public LevelPlayImpressionData(String adFormat, Double revenue) {
+    public LevelPlayImpressionData(String adUnitId, String adFormat, Double revenue) {
+        mAdUnitId = adUnitId;
         mAdFormat = adFormat;
         mRevenue = revenue;
+    }
+
+    public String getMediationAdUnitId() {
+        return mAdUnitId;
     }
 
     public String getAdFormat() {

@@ -79,6 +79,14 @@ public class NotificationsTest {
     }
 
     @Test
+    public void alarmsScheduledAfterARestartLeaveTheEarlierOnes() {
+        schedule(2000000000L, "a");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        schedule(2000000600L, "b");
+        assertEquals(2, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
     public void paramsWithoutThePrefixOrWithBadJsonScheduleNothing() {
         activity.sendNativeBridgeMessage("scheduleNotification", "{\"fireDate\":2000000000,\"alertBody\":\"a\"}");
         activity.sendNativeBridgeMessage("scheduleNotification", "~~json~~{\"fireDate\":");
