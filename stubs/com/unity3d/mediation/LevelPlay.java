@@ -87,7 +87,7 @@ public class LevelPlay {
         sImpressionListeners.remove(listener);
     }
 
-    /** The stand-in network's delivery of an ad's impression, with that ad's format. */
+    /** The stand-in network's delivery of an ad's impression, with that ad's unit and format. */
     public static void reportImpression(LevelPlayAdInfo adInfo) {
         LevelPlayImpressionData data = new LevelPlayImpressionData(adInfo.getAdUnitId(), adInfo.getAdFormat(), adInfo.getRevenue());
         for (LevelPlayImpressionDataListener listener : new ArrayList<>(sImpressionListeners)) {
