@@ -312,7 +312,7 @@ public abstract class MainActivityBase extends QtActivity
         }
         else if ("deviceId".equals(param))
         {
-            return getDeviceId_2();
+            return getAndroidId();
         }
         else if ("versionName".equals(param))
         {
@@ -434,7 +434,7 @@ public abstract class MainActivityBase extends QtActivity
         }
     }
 
-    private String getDeviceId_2() {
+    private String getAndroidId() {
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
