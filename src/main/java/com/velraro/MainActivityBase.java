@@ -92,7 +92,7 @@ public abstract class MainActivityBase extends QtActivity
      */
     private Rect getSafeArea() {
         Rect rv = new Rect();
-        if (Build.VERSION.SDK_INT < 28)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
         {
             return rv;
         }
@@ -125,7 +125,7 @@ public abstract class MainActivityBase extends QtActivity
 
 
         // The display cutout mode only exists from API 28.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
