@@ -48,7 +48,7 @@ public abstract class AlarmReceiverBase extends BroadcastReceiver {
 
         // Called for its side effect: on API 26 and above it makes sure the CHANNEL_ID channel
         // exists before anything is posted to it.
-        NotificationChannel channel = getNotificationChannel(context);
+        getNotificationChannel(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), CHANNEL_ID)
                 .setSmallIcon(getSmallIconId()).setColor(getColorId())
                 .setContentTitle(title).setContentText(body).setAutoCancel(true).setChannelId(CHANNEL_ID);

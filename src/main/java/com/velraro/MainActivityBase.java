@@ -364,11 +364,10 @@ public abstract class MainActivityBase extends QtActivity
         {
             // Format is "left,top,right,bottom", e.g. "0,80,0,0". It is "0,0,0,0" before the
             // window is attached.
-            String rv = m_safeArea.left + "," +
+            return m_safeArea.left + "," +
                     m_safeArea.top + "," +
                     m_safeArea.right + "," +
                     m_safeArea.bottom;
-            return rv;
         }
         Log.e(getTag(), "TODO MainActivity.obtainValue: " + param);
         return "";
@@ -448,8 +447,7 @@ public abstract class MainActivityBase extends QtActivity
         {
             try
             {
-                JSONObject json = new JSONObject(param.substring(8));
-                return json;
+                return new JSONObject(param.substring(8));
             }
             catch (JSONException e) {
                 e.printStackTrace();

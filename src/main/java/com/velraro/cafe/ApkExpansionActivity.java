@@ -2,8 +2,6 @@ package com.velraro.cafe;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.velraro.ApkExpansionActivityBase;
 
@@ -32,9 +30,9 @@ public class ApkExpansionActivity extends ApkExpansionActivityBase {
         setContentView(R.layout.activity_expansion);
         // Views are looked up after setContentView, or findViewById returns null. This happens
         // before super.onCreate so the base class can use them there.
-        mStatusTextView = (TextView) findViewById(R.id.expansion_status);
+        mStatusTextView = findViewById(R.id.expansion_status);
         mStatusTextView.setText("0%");
-        mRefreshButton = (ImageButton) findViewById(R.id.refreshButton);
+        mRefreshButton = findViewById(R.id.refreshButton);
         super.onCreate(savedInstanceState);
     }
 
