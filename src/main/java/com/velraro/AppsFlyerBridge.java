@@ -199,7 +199,7 @@ class AppsFlyerBridge {
         else if ("unity".equals(mediationNetwork))
             net = MediationNetwork.UNITY;
         else
-            Log.e("AppsFlyerBridge", "Could not find MediationNetwork: " + mediationNetwork);
+            Log.e(LOG_TAG, "Could not find MediationNetwork: " + mediationNetwork);
 
         AFAdRevenueData adRevenue = new AFAdRevenueData(monetizationNetwork, net, currencyCode, revenue);
 

@@ -260,7 +260,7 @@ public class FirebaseRestAuth implements InternalAuthProvider
                         Log.d(TAG, "Firebase auth signInAnonimously succeeded");
                         // The native side gets only the message name; the payload is empty for
                         // both success and failure.
-                        NativeBridgeCallback.messageReceived("FirebaseRestAuth", "FirebaseRestAuthSignedIn", "");
+                        NativeBridgeCallback.messageReceived(TAG, "FirebaseRestAuthSignedIn", "");
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -268,7 +268,7 @@ public class FirebaseRestAuth implements InternalAuthProvider
                     public void onFailure(Exception e)
                     {
                         Log.d(TAG, "Firebase auth signInAnonimously error");
-                        NativeBridgeCallback.messageReceived("FirebaseRestAuth", "FirebaseRestAuthError", "");
+                        NativeBridgeCallback.messageReceived(TAG, "FirebaseRestAuthError", "");
                     }
                 });
     }
